@@ -651,6 +651,15 @@ public class YWChannelProvider implements IYWSDKProvider {
         ywChannelProvider.logout(activity, jsonObject, ChannelSDKUtils.getOnChannelLogoutCallback());
     }
 
+    @Override
+    public void exit(Activity activity, JSONObject jsonObject) {
+        if (!checkApi()) {
+            return;
+        }
+        // Uses the exit callback that init stored; it tells the event handler.
+        ywChannelProvider.exit(activity, jsonObject, ChannelSDKUtils.getOnChannelExitCallback());
+    }
+
     /**
      * Checks the play limit with the server, then fetches order parameters and pays through the
      * channel. Limit results other than type 0 show a dialog and send no pay result to the game.

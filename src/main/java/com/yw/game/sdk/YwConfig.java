@@ -7,7 +7,7 @@ public class YwConfig {
 
     private static YwConfig mYwConfig= new YwConfig();
     //系统内部key
-    private final String mDesKey = "DES_KEY_PLACEHOLDER";
+    private final String mDesKey = "DES_KEY_PLACEHOLDER_XXXX";
 
     //系统内部版本号
     private final String mSDKVersion = "20211215";

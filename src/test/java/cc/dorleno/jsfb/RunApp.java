@@ -1,0 +1,122 @@
+package cc.dorleno.jsfb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.ixlefen.commonsdk.util.LogUtil;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the program: the game server stand-in, then the app from the manifest's launcher intent,
+ * doing only what the device and the player do. Not a test (its name keeps it out of mvn test):
+ * mvn -o test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        GameServer.start();
+        say("game server started");
+        try {
+            Activity splash = launch();
+            say("launched " + splash.getClass().getName());
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(splash).getLastRequestedPermission() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null) {
+                say("privacy dialog: " + shadowOf(dialog).getMessage());
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                say("tapped accept");
+            }
+            Activity game = grantAndStartGame(splash);
+            say("started " + game.getClass().getName());
+            waitUntil(() -> initResult() != null);
+            say("SDK init result: " + initResult());
+        } finally {
+            GameServer.stop();
+            say("game server stopped");
+        }
+    }
+
+    /** The manifest's launcher activity, created and shown; waits out the splash. */
+    static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** Grants what the splash asks for, then starts the activity it starts; its SDK results get logged. */
+    static Activity grantAndStartGame(Activity splash) {
+        waitUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        say("permission request: " + Arrays.toString(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        say("granted");
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity game;
+        try {
+            game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // SDK init turns logging off by the manifest's debug flag; turned on to see the results.
+        LogUtil.showLog = true;
+        return game;
+    }
+
+    /** The game's log line of the SDK's init result, or null. */
+    static String initResult() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("onInitComplete")) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done holds, for at most 15 s. */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void say(String step) {
+        System.out.println("[RunApp] " + step);
+    }
+}
