@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import java.io.File;
 
@@ -40,7 +39,7 @@ public class AppStartTest {
     public void firstLaunchAcceptAndGrantStartWowWhoseInitReaches8000() throws Exception {
         GameServer.start();
         Activity splash = RunApp.launch();
-        privacyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RunApp.tap(privacyDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(agreed());
         Activity game = RunApp.grantAndStartGame(splash);
         assertTrue(game instanceof Wow);
@@ -60,8 +59,7 @@ public class AppStartTest {
     @Test
     public void refusingClosesTheAppWithoutWow() throws Exception {
         Activity splash = RunApp.launch();
-        privacyDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RunApp.tap(privacyDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
         assertFalse(agreed());
         assertNull(shadowOf(splash).getLastRequestedPermission());

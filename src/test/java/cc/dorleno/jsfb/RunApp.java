@@ -2,11 +2,15 @@ package cc.dorleno.jsfb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixlefen.commonsdk.util.LogUtil;
@@ -45,13 +49,17 @@ public class RunApp {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null) {
                 say("privacy dialog: " + shadowOf(dialog).getMessage());
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                tap(dialog, DialogInterface.BUTTON_POSITIVE);
                 say("tapped accept");
             }
             Activity game = grantAndStartGame(splash);
             say("started " + game.getClass().getName());
-            waitUntil(() -> initResult() != null);
-            say("SDK init result: " + initResult());
+            try {
+                waitUntil(() -> initResult() != null);
+                say("SDK init result: " + initResult());
+            } catch (AssertionError e) {
+                say("SDK init result: none within 15 s");
+            }
         } finally {
             GameServer.stop();
             say("game server stopped");
@@ -60,12 +68,22 @@ public class RunApp {
 
     /** The manifest's launcher activity, created and shown; waits out the splash. */
     static Activity launch() throws Exception {
+        // A device defines READ_PHONE_STATE as dangerous; Robolectric's platform lacks it.
+        PermissionInfo phoneState = new PermissionInfo();
+        phoneState.name = Manifest.permission.READ_PHONE_STATE;
+        phoneState.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(phoneState);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
+    }
+
+    static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Grants what the splash asks for, then starts the activity it starts; its SDK results get logged. */
@@ -79,15 +97,28 @@ public class RunApp {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         say("granted");
         Intent next = shadowOf(splash).getNextStartedActivity();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ShowLogAfterCreate());
         Activity game;
         try {
             game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // SDK init turns logging off by the manifest's debug flag; turned on to see the results.
-        LogUtil.showLog = true;
         return game;
+    }
+
+    /** SDK init turns logging off by the manifest's debug flag; on again before any result arrives. */
+    private static class ShowLogAfterCreate implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+            LogUtil.showLog = true;
+        }
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
     }
 
     /** The game's log line of the SDK's init result, or null. */

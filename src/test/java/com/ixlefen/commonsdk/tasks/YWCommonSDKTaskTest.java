@@ -18,6 +18,7 @@ import com.ixlefen.YWCommonApplication;
 import com.ixlefen.commonsdk.YWCommonSDK;
 import com.ixlefen.commonsdk.ui.dialog.RealNameDialog;
 import com.ixlefen.commonsdk.ui.dialog.TipDialog;
+import com.yw.game.sdk.http.YWRequestManager;
 import com.yw.game.sdk.utils.ChannelSDKUtils;
 import com.yw.game.sdk.utils.Utils;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,14 @@ public class YWCommonSDKTaskTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        // Stops the play-time tasks that login started and drops requests still on the way, so
+        // nothing of this test reaches the next one.
+        YWCommonSDK.getInstance().onDestroy(activity);
+        YWRequestManager.getInstance().cancelAll();
+    }
+
     @Test
     public void initReaches8000AfterAdConfigServerTimeAndGameInfo() throws Exception {
         Utils.setServerTime(-1);
@@ -94,7 +104,9 @@ public class YWCommonSDKTaskTest {
     public void payAsksUnverifiedForRealNameAndStopsVerifiedMinor() throws Exception {
         init();
         login();
-        submitRealName(payForm(), "小明", MINOR_ID);
+        RealNameDialog form = payForm();
+        submitRealName(form, "小明", MINOR_ID);
+        waitFor(() -> form.isShowing() ? null : form);
         pay();
         assertTrue(waitFor(() -> dialogWith("未成年人")) instanceof TipDialog);
     }
