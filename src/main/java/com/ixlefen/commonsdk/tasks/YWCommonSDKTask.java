@@ -32,7 +32,6 @@ import com.yw.game.sdk.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -73,18 +72,8 @@ public class YWCommonSDKTask {
     /**
      * 游戏信息（初始化），参数为游戏传入的初始化参数
      */
-    public void getGameInfo(Activity activity, JSONObject object, final OnCommonSDKInitCallback callback) {
-        post(activity, ApiConfig.getInitUrl(), toParams(object), new OnReply() {
-            @Override
-            public void onSuccess(JSONObject body, String msg) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+    public void getGameInfo(Activity activity, JSONObject object, OnCommonSDKInitCallback callback) {
+        post(activity, ApiConfig.getInitUrl(), toParams(object), json(callback));
     }
 
     /**
@@ -144,35 +133,25 @@ public class YWCommonSDKTask {
     /**
      * 用渠道登录结果换取 openId、channelUserId
      */
-    public void getLoginCredential(Activity activity, String channelCredential, String oaid, final OnCommonSDKLoginCallback callback) {
+    public void getLoginCredential(Activity activity, String channelCredential, String oaid, OnCommonSDKLoginCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("credential", channelCredential);
         params.put("oaid", oaid == null ? "" : oaid);
-        post(activity, ApiConfig.getLoginUrl(), params, new OnReply() {
-            @Override
-            public void onSuccess(JSONObject body, String msg) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        post(activity, ApiConfig.getLoginUrl(), params, json(callback));
     }
 
     /**
      * 下单，body 带 orderId、notifyUrl、orderInfo
      */
     public void getPayParams(Activity activity, JSONObject jsonObject, OnCommonSDKPayQueryCallback callback) {
-        post(activity, ApiConfig.getPayParam(), toParams(jsonObject), pay(callback));
+        post(activity, ApiConfig.getPayParam(), toParams(jsonObject), json(callback));
     }
 
     /**
      * 查单
      */
     public void checkPay(Activity activity, JSONObject jsonObject, OnCommonSDKPayQueryCallback callback) {
-        post(activity, ApiConfig.getApiCheckPay(), toParams(jsonObject), pay(callback));
+        post(activity, ApiConfig.getApiCheckPay(), toParams(jsonObject), json(callback));
     }
 
     /**
@@ -181,28 +160,28 @@ public class YWCommonSDKTask {
     public void orderCheck(Activity activity, JSONObject payParamsJson, YWGameOrderInfo orderInfo, OnCommonSDKPayQueryCallback callback) {
         HashMap<String, String> params = toParams(payParamsJson);
         params.put("ywOrderId", orderInfo.getYwOrderId());
-        post(activity, ApiConfig.getApiCheckPay(), params, pay(callback));
+        post(activity, ApiConfig.getApiCheckPay(), params, json(callback));
     }
 
     /**
      * 应用宝下单
      */
     public void getYinYongBaoPayParams(Activity activity, JSONObject jsonObject, OnCommonSDKPayQueryCallback callback) {
-        post(activity, ApiConfig.getYinYongBaoPayParam(), toParams(jsonObject), pay(callback));
+        post(activity, ApiConfig.getYinYongBaoPayParam(), toParams(jsonObject), json(callback));
     }
 
     /**
      * 应用宝查单
      */
     public void yinYongBaoChargeCheck(Activity activity, JSONObject jsonObject, OnCommonSDKPayQueryCallback callback) {
-        post(activity, ApiConfig.getApiYinYongBaoCheckPay(), toParams(jsonObject), pay(callback));
+        post(activity, ApiConfig.getApiYinYongBaoCheckPay(), toParams(jsonObject), json(callback));
     }
 
     /**
      * 应用宝余额，body 带 balance
      */
     public void getYinYongBaoBalance(Activity activity, JSONObject jsonObject, OnCommonSDKPayQueryCallback callback) {
-        post(activity, ApiConfig.getBanlanceParam(), toParams(jsonObject), pay(callback));
+        post(activity, ApiConfig.getBanlanceParam(), toParams(jsonObject), json(callback));
     }
 
     /**
@@ -277,14 +256,14 @@ public class YWCommonSDKTask {
      * 检验消费能力，body 带 type、msg
      */
     public void limitCheckConsume(Activity activity, JSONObject jsonObject, OnCommonLimitTimeCallback callback) {
-        post(activity, ApiConfig.getCheckConsume(), toParams(jsonObject), limit(callback));
+        post(activity, ApiConfig.getCheckConsume(), toParams(jsonObject), json(callback));
     }
 
     /**
      * 查询游戏时长限制，body 带 type、msg
      */
     public void limitGameTimeGet(Activity activity, OnCommonLimitTimeCallback callback) {
-        post(activity, ApiConfig.getLimitTimeGet(), new HashMap<String, String>(), limit(callback));
+        post(activity, ApiConfig.getLimitTimeGet(), new HashMap<String, String>(), json(callback));
     }
 
     /**
@@ -293,7 +272,7 @@ public class YWCommonSDKTask {
     public void limitGameTimeAdd(Activity activity, long seconds, OnCommonLimitTimeCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("gameTime", String.valueOf(seconds));
-        post(activity, ApiConfig.getLimitTimeAdd(), params, limit(callback));
+        post(activity, ApiConfig.getLimitTimeAdd(), params, json(callback));
     }
 
     /**
@@ -357,34 +336,6 @@ public class YWCommonSDKTask {
         void onSuccess(JSONObject body, String msg);
 
         void onError(int code, String msg);
-    }
-
-    private static OnReply pay(final OnCommonSDKPayQueryCallback callback) {
-        return new OnReply() {
-            @Override
-            public void onSuccess(JSONObject body, String msg) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        };
-    }
-
-    private static OnReply limit(final OnCommonLimitTimeCallback callback) {
-        return new OnReply() {
-            @Override
-            public void onSuccess(JSONObject body, String msg) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        };
     }
 
     private static OnReply json(final OnCommonCallbackJson callback) {
