@@ -33,7 +33,6 @@ import com.yw.game.sdk.utils.ChannelSDKUtils;
 
 import gameserver.GameServer;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,8 +103,8 @@ public class ScreensTest {
         TipDialog tip = pollTip();
         tip.findViewById(id("detail_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog detail = ShadowDialog.getLatestDialog();
-        assertTrue(detail instanceof AntiAddictionDetailDialog && detail.isShowing());
+        Dialog detail = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AntiAddictionDetailDialog && d.isShowing()).findFirst().get();
         WebView web = detail.findViewById(id("web_view"));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("未成年"));
     }
@@ -172,9 +171,8 @@ public class ScreensTest {
         YWGameOrderHelper.insertOrderInfoToDB(activity, YWGameOrderHelper.getYWGameOrderInfo(pay));
 
         YWGameOrderHelper.showYWGameNeedCheckOrderList(activity, () -> events.add("continue"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Dialog list = ShadowDialog.getLatestDialog();
-        assertTrue(list instanceof OrderCheckListDialog && list.isShowing());
+        // The play-time poll that login started may show its own dialog meanwhile.
+        Dialog list = waitFor(() -> dialogWith(OrderCheckListDialog.class, "继续支付"));
         ListView listView = list.findViewById(id("order_check_listview"));
         View row = listView.getAdapter().getView(0, null, listView);
         String time = YWGameOrderHelper.queryYWGameOrderFromDB(activity).get(0).getOrderCreateDateTime();
