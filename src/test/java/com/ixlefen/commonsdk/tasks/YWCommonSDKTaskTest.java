@@ -1,16 +1,13 @@
 package com.ixlefen.commonsdk.tasks;
 
+import static com.ixlefen.commonsdk.Await.dialogWith;
+import static com.ixlefen.commonsdk.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The SDK's jobs against the game server's stand-in, through YWCommonSDK as the game calls it.
@@ -108,7 +103,7 @@ public class YWCommonSDKTaskTest {
         submitRealName(form, "小明", MINOR_ID);
         waitFor(() -> form.isShowing() ? null : form);
         pay();
-        assertTrue(waitFor(() -> dialogWith("未成年人")) instanceof TipDialog);
+        assertTrue(waitFor(() -> dialogWith(Dialog.class, "未成年人")) instanceof TipDialog);
     }
 
     @Test
@@ -197,7 +192,7 @@ public class YWCommonSDKTaskTest {
      */
     private RealNameDialog payForm() throws Exception {
         pay();
-        return (RealNameDialog) waitFor(() -> dialogWith("充值前需要完成实名认证"));
+        return (RealNameDialog) waitFor(() -> dialogWith(Dialog.class, "充值前需要完成实名认证"));
     }
 
     private void submitRealName(RealNameDialog form, String name, String idCard) {
@@ -216,50 +211,6 @@ public class YWCommonSDKTaskTest {
                 return e;
             }
         }
-        return null;
-    }
-
-    private static Dialog dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Idles the main looper until the answer is there (OkHttp answers on its own threads).
-     */
-    private static <T> T waitFor(Supplier<T> answer) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = answer.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("no answer within 10 s");
         return null;
     }
 }
