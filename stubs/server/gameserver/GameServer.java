@@ -113,11 +113,9 @@ public class GameServer implements HttpHandler {
         int status = 200;
         String text;
         try {
-            // Read as sent: "https://sdk.example/" + "/Home/..." gives "//Home/...", which URI
-            // parsing would take for a host.
             String uri = exchange.getRequestURI().toString();
             int query = uri.indexOf('?');
-            String path = (query < 0 ? uri : uri.substring(0, query)).replaceAll("/+", "/");
+            String path = query < 0 ? uri : uri.substring(0, query);
             String mode = parse(query < 0 ? null : uri.substring(query + 1)).get("mode");
             String route = mode == null ? path : path + "?mode=" + mode;
             Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

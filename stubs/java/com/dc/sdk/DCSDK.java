@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bellalia channel's SDK (com.dc.sdk): the lifecycle entry points the game
  * forwards. The real SDK passes them to its plug-ins; none run here, so it only keeps whether the
- * game is in front.
+ * game is in front and the last intent it was handed.
  */
 package com.dc.sdk;
 
@@ -14,6 +14,7 @@ public class DCSDK {
      * True between onResume and onPause.
      */
     boolean resumed;
+    Intent newIntent;
 
     public static DCSDK getInstance() {
         return instance;
@@ -23,6 +24,7 @@ public class DCSDK {
     }
 
     public void onNewIntent(Intent intent) {
+        newIntent = intent;
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -124,11 +124,12 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
 					return false;
 				}
 			});
-			// The layout is looked up by name at runtime through getIdentifier instead of a
-			// generated resource constant.
-			alertDialog.setContentView(getResources().getIdentifier("loading_alert", "layout", getPackageName()));
 			alertDialog.setCanceledOnTouchOutside(false);
+			// Shown first: showing installs the dialog's own content, which would replace the
+			// layout. The layout is looked up by name at runtime through getIdentifier instead of
+			// a generated resource constant.
 			alertDialog.show();
+			alertDialog.setContentView(getResources().getIdentifier("loading_alert", "layout", getPackageName()));
 
 
     }
@@ -549,6 +550,7 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
             int length = inputStream.available();
             resConfigFileBytes = new byte[length];
             inputStream.read(resConfigFileBytes);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

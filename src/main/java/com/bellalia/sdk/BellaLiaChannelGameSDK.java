@@ -55,7 +55,7 @@ public class BellaLiaChannelGameSDK implements IYWChannelLogout, IYWChannelPermi
      */
     private OnChannelLogoutCallback onChannelLogoutCallback;
     /**
-     * Only read in pay, where it is passed to PayParams.setUserId.
+     * Set by a successful login and read in pay, where it is passed to PayParams.setUserId.
      */
     private String userId;
     /**
@@ -152,6 +152,7 @@ public class BellaLiaChannelGameSDK implements IYWChannelLogout, IYWChannelPermi
                             // such as {"userId":"u1","sign":"s",...}.
                             case 4:
                                 String uid = msg.getUserID();//登录成功后获取的userId。
+                                userId = uid;
                                 String realNameInfo = msg.getRealNameInfo();//实名信息
                                 String sign = msg.getSign();//登录成功后获取的Sign
                                 String exInfo = msg.getExInfo();//登录成功后获取扩展信息。

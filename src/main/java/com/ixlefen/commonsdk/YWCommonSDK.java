@@ -215,7 +215,9 @@ public class YWCommonSDK implements IYWSDKProvider {
 
             @Override
             public void onFailed(String msg) {
-                eventHandler.onInitComplete(8001, "channel init failed");
+                if (eventHandler != null) {
+                    eventHandler.onInitComplete(8001, "channel init failed");
+                }
             }
         });
 
@@ -251,10 +253,14 @@ public class YWCommonSDK implements IYWSDKProvider {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        eventHandler.onInitComplete(8001, e.toString());
+                        if (eventHandler != null) {
+                            eventHandler.onInitComplete(8001, e.toString());
+                        }
                     }
                 } else {
-                    eventHandler.onInitComplete(8001, "response is null");
+                    if (eventHandler != null) {
+                        eventHandler.onInitComplete(8001, "response is null");
+                    }
                 }
             }
 
@@ -263,8 +269,10 @@ public class YWCommonSDK implements IYWSDKProvider {
                 L.e(TAG, "onError(), msg:" + msg);
                 // The error code and message are joined into one text by
                 // ChannelSDKUtils.generateResultMsg, and the code passed on is always 8001.
-                eventHandler
-                        .onInitComplete(8001, ChannelSDKUtils.generateResultMsg(errorCode, msg));
+                if (eventHandler != null) {
+                    eventHandler
+                            .onInitComplete(8001, ChannelSDKUtils.generateResultMsg(errorCode, msg));
+                }
             }
         });
     }

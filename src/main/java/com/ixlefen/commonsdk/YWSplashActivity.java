@@ -166,7 +166,7 @@ public abstract class YWSplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        YWCommonSDK.getInstance().onNewIntent(this, getIntent());
+        YWCommonSDK.getInstance().onNewIntent(this, intent);
     }
 
     /**

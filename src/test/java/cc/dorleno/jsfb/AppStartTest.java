@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import java.io.File;
 
@@ -64,6 +66,15 @@ public class AppStartTest {
         assertFalse(agreed());
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadingDialogShowsTheLoadingLayout() throws Exception {
+        SplashActivity splash = (SplashActivity) RunApp.launch();
+        splash.showLoadingDialog();
+        ViewGroup content = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof ProgressBar);
+        splash.dismissLoadingDialog();
     }
 
     @Test

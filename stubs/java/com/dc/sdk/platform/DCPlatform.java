@@ -32,6 +32,10 @@ public class DCPlatform {
      * The last role data submitted.
      */
     UserExtraData extraData;
+    /**
+     * The last order handed to pay.
+     */
+    PayParams payParams;
 
     public static DCPlatform getInstance() {
         return instance;
@@ -65,6 +69,7 @@ public class DCPlatform {
     }
 
     public void pay(Activity activity, PayParams params) {
+        payParams = params;
         if (paid) {
             listener.onPayResult(10, "paid");
         } else {

@@ -1088,9 +1088,13 @@ public class YWChannelProvider implements IYWSDKProvider {
     /**
      * Reads isCheck, checkNum and checkTime from the ywOrderInfo string. For example,
      * {"isCheck":1,"checkNum":3,"checkTime":5} enables three polls. A missing key reads as 0, so
-     * polling stays off. An empty or non-JSON string leaves the previous order's values in place.
+     * polling stays off. An empty or non-JSON string turns polling off too, so no earlier order's
+     * values are reused.
      */
     private void resolveOrderCheckInfo(JSONObject jsonObject) {
+        needCheck = false;
+        checkNum = 0;
+        checkTime = 0;
         String ywOrderInfoStr = jsonObject.optString("ywOrderInfo");
         if (!TextUtils.isEmpty(ywOrderInfoStr)) {
             try {

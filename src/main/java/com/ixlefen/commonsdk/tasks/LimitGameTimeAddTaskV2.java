@@ -66,6 +66,9 @@ public class LimitGameTimeAddTaskV2 implements Runnable {
     }
 
     public void start() {
+        if (isRun) {
+            return;
+        }
         if (mExecutorService == null) {
             mExecutorService = Executors.newScheduledThreadPool(1);
         }

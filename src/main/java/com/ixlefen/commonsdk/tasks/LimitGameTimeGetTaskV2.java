@@ -36,7 +36,8 @@ public class LimitGameTimeGetTaskV2 implements Runnable {
     private static final String TAG = "LimitGameTimeGetTaskV2";
 
     /**
-     * start sets this public flag and stop clears it; nothing in this class reads it.
+     * start sets this public flag and stop clears it; start returns at once while it is set, so a
+     * second start adds no second schedule.
      */
     public boolean isRun = false;
 
@@ -213,6 +214,9 @@ public class LimitGameTimeGetTaskV2 implements Runnable {
     }
 
     public void start() {
+        if (isRun) {
+            return;
+        }
         if (mExecutorService == null) {
             mExecutorService = Executors.newScheduledThreadPool(1);
         }

@@ -250,6 +250,7 @@ public class YWGameOrderHelper {
             }
         }
 
+        cursor.close();
         L.e(TAG, "fall order size:" + ywGameOrderInfos.size());
 
         return ywGameOrderInfos;

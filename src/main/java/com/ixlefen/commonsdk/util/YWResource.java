@@ -109,8 +109,10 @@ public class YWResource {
         if (mResources != null) {
             colorId = mResources.getIdentifier(id, "color", mContext.getPackageName());
             // The id is replaced by the resolved color value, so on success the return is an ARGB
-            // int, not a resource id.
-            colorId = mResources.getColor(colorId);
+            // int, not a resource id; a missing name gives 0.
+            if (colorId != 0) {
+                colorId = mResources.getColor(colorId);
+            }
         } else {
             LogUtil.e(TAG, "The specified resource '" + id + "' not found ");
         }
@@ -150,8 +152,8 @@ public class YWResource {
             int resId = getDimenForId(id);
 
             // getDimension applies the display metrics, so a 10dp value gives 20.0 on a density-2
-            // screen; 0 is returned when no Resources are held.
-            dimen = mResources.getDimension(resId);
+            // screen; 0 is returned for a missing name or when no Resources are held.
+            dimen = resId == 0 ? 0 : mResources.getDimension(resId);
         }
         return dimen;
     }
@@ -174,8 +176,8 @@ public class YWResource {
             int resId = getDimenForId(id);
 
             // Same lookup as getDimenById, but the value is converted to whole pixels as an int by
-            // getDimensionPixelSize.
-            dimen = mResources.getDimensionPixelSize(resId);
+            // getDimensionPixelSize; a missing name gives 0.
+            dimen = resId == 0 ? 0 : mResources.getDimensionPixelSize(resId);
         } else {
             LogUtil.e(TAG, "The specified resource '" + id + "' not found");
         }
@@ -333,8 +335,12 @@ public class YWResource {
 
     public String getString(String id, Object... format) {
 
-        // The template comes from getString(id) and is formatted with mConfiguration's locale.
+        // The template comes from getString(id) and is formatted with mConfiguration's locale; a
+        // missing name gives null, as getString(id) does.
         String str = getString(id);
+        if (str == null) {
+            return null;
+        }
         String result = String.format(mConfiguration.locale, str, format);
         return result;
     }

@@ -2,10 +2,12 @@ package com.dc.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -25,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import cc.dorleno.jsfb.SplashActivity;
 import cc.dorleno.jsfb.Wow;
 import gameserver.GameServer;
 
@@ -60,6 +63,7 @@ public class ChannelJobsTest {
         instance.set(null, null);
         DCPlatform.paid = false;
         DCPlatform.getInstance().extraData = null;
+        DCPlatform.getInstance().payParams = null;
         // Init stores the logout and exit callbacks after it reports 8000; initGame waits for them.
         ChannelSDKUtils.setOnChannelLogoutCallback(null);
         ChannelSDKUtils.setOnChannelExitCallback(null);
@@ -92,9 +96,12 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void payStaysUnpaid() throws Exception {
-        payAfterLogin(initGame());
+    public void payStaysUnpaidAndNamesTheDcUser() throws Exception {
+        Wow wow = initGame();
+        payAfterLogin(wow);
         assertEquals("pay 8006 pay fail", await("pay"));
+        String userId = wow.getSharedPreferences("dc_sdk", 0).getString("userId", "");
+        assertEquals(userId, field(DCPlatform.getInstance().payParams, "userId"));
     }
 
     @Test
@@ -153,6 +160,13 @@ public class ChannelJobsTest {
         assertEquals(true, field(DCSDK.getInstance(), "resumed"));
         controller.pause();
         assertEquals(false, field(DCSDK.getInstance(), "resumed"));
+    }
+
+    @Test
+    public void splashHandsItsNewIntentToDcSdk() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Robolectric.buildActivity(SplashActivity.class).create().newIntent(intent);
+        assertSame(intent, field(DCSDK.getInstance(), "newIntent"));
     }
 
     @Test

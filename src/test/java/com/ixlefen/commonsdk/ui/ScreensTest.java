@@ -4,12 +4,14 @@ import static com.ixlefen.commonsdk.Await.dialogWith;
 import static com.ixlefen.commonsdk.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import com.ixlefen.commonsdk.YWCommonSDK;
 import com.ixlefen.commonsdk.callback.OnCommonLimitTimeCallback;
 import com.ixlefen.commonsdk.callback.OnCommonSDKPayQueryCallback;
 import com.ixlefen.commonsdk.callback.OnRealNameCallback;
+import com.ixlefen.commonsdk.entity.YWGameOrderInfo;
 import com.ixlefen.commonsdk.tasks.LimitGameTimeGetTaskV2;
 import com.ixlefen.commonsdk.tasks.YWCommonSDKTask;
 import com.ixlefen.commonsdk.ui.dialog.AntiAddictionDetailDialog;
@@ -34,6 +37,8 @@ import com.yw.game.sdk.utils.ChannelSDKUtils;
 
 import gameserver.GameServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,6 +104,22 @@ public class ScreensTest {
     }
 
     @Test
+    public void secondStartAddsNoSecondPoll() throws Exception {
+        init();
+        login();
+        // Login starts its own task, which polls at once and then every 30 s.
+        waitFor(() -> polls() > 0 ? true : null);
+        int polls = polls();
+        LimitGameTimeGetTaskV2 task = new LimitGameTimeGetTaskV2(activity);
+        task.start();
+        task.start();
+        waitFor(() -> polls() > polls ? true : null);
+        settle();
+        task.stop();
+        assertEquals(polls + 1, polls());
+    }
+
+    @Test
     public void tipDetailButtonOpensRules() throws Exception {
         TipDialog tip = pollTip();
         tip.findViewById(id("detail_btn")).performClick();
@@ -159,20 +180,7 @@ public class ScreensTest {
 
     @Test
     public void resupplyListChecksOrderRowGoesAndClosingContinuesPay() throws Exception {
-        init();
-        login();
-        JSONObject pay = new JSONObject().put("amount", 6).put("productName", "gems");
-        final JSONObject[] order = new JSONObject[1];
-        YWCommonSDKTask.getInstance().getPayParams(activity, new JSONObject(pay.toString()), new OnCommonSDKPayQueryCallback() {
-            public void onSuccess(JSONObject body) { order[0] = body; }
-            public void onError(int code, String msg) { fail(msg); }
-        });
-        pay.put("ywOrderId", waitFor(() -> order[0]).getString("orderId"));
-        YWGameOrderHelper.insertOrderInfoToDB(activity, YWGameOrderHelper.getYWGameOrderInfo(pay));
-
-        YWGameOrderHelper.showYWGameNeedCheckOrderList(activity, () -> events.add("continue"));
-        // The play-time poll that login started may show its own dialog meanwhile.
-        Dialog list = waitFor(() -> dialogWith(OrderCheckListDialog.class, "继续支付"));
+        Dialog list = resupplyList();
         ListView listView = list.findViewById(id("order_check_listview"));
         View row = listView.getAdapter().getView(0, null, listView);
         String time = YWGameOrderHelper.queryYWGameOrderFromDB(activity).get(0).getOrderCreateDateTime();
@@ -187,6 +195,61 @@ public class ScreensTest {
         list.findViewById(id("continue_pay_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("continue", event("continue"));
+    }
+
+    @Test
+    public void resupplyAnswerAfterClosingThrowsNothing() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Dialog list = resupplyList();
+            ListView listView = list.findViewById(id("order_check_listview"));
+            // The server stand-in keeps its state under this lock, so it answers after the close.
+            synchronized (System.getProperties()) {
+                listView.getAdapter().getView(0, null, listView).findViewById(id("check_order_btn")).performClick();
+                list.findViewById(id("continue_pay_btn")).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> YWGameOrderHelper.queryYWGameOrderFromDB(activity).isEmpty() ? true : null);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", thrown.toString());
+    }
+
+    @Test
+    public void resupplyListAfterAnEmptyOneShowsOnTheNewScreen() throws Exception {
+        OrderCheckListDialog.showOrderCheckListDialog(activity, new ArrayList<>(), () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject pay = new JSONObject().put("amount", 6).put("productName", "gems").put("ywOrderId", "o1");
+        List<YWGameOrderInfo> orders = new ArrayList<>(Collections.singletonList(YWGameOrderHelper.getYWGameOrderInfo(pay)));
+        OrderCheckListDialog.showOrderCheckListDialog(next, orders, () -> { });
+        Dialog list = waitFor(() -> dialogWith(OrderCheckListDialog.class, "继续支付"));
+        assertSame(next, ((ContextWrapper) list.getContext()).getBaseContext());
+        list.dismiss();
+    }
+
+    /**
+     * Logs in, stores one order of the server's and shows the resupply list with it.
+     */
+    private Dialog resupplyList() throws Exception {
+        init();
+        login();
+        JSONObject pay = new JSONObject().put("amount", 6).put("productName", "gems");
+        final JSONObject[] order = new JSONObject[1];
+        YWCommonSDKTask.getInstance().getPayParams(activity, new JSONObject(pay.toString()), new OnCommonSDKPayQueryCallback() {
+            public void onSuccess(JSONObject body) { order[0] = body; }
+            public void onError(int code, String msg) { fail(msg); }
+        });
+        pay.put("ywOrderId", waitFor(() -> order[0]).getString("orderId"));
+        YWGameOrderHelper.insertOrderInfoToDB(activity, YWGameOrderHelper.getYWGameOrderInfo(pay));
+
+        YWGameOrderHelper.showYWGameNeedCheckOrderList(activity, () -> events.add("continue"));
+        // The play-time poll that login started may show its own dialog meanwhile.
+        return waitFor(() -> dialogWith(OrderCheckListDialog.class, "继续支付"));
     }
 
     /**

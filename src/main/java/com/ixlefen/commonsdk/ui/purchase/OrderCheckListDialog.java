@@ -1,8 +1,8 @@
 /*
  * Shows one shared dialog that lists unfinished orders so the user can retry each one, then hands
  * control back to channel payment when the dialog closes. showOrderCheckListDialog stores the
- * activity, list and listener in static fields. It then creates the dialog once on the UI thread
- * and shows it only when it is not already visible and the list has entries. onCreate reads those
+ * activity, list and listener in static fields. It then creates the dialog on the UI thread unless
+ * one is showing, and shows it only when the list has entries. onCreate reads those
  * statics for its resource lookups, so they must be set before show. Every dismissal reaches
  * onStop, which calls continueChannelPay and then clears all statics, so the next call builds a
  * fresh dialog.
@@ -96,19 +96,22 @@ public class OrderCheckListDialog extends Dialog {
      * 补单
      */
     private void checkOrder(final YWGameOrderInfo orderInfo) {
-        YWGameOrderHelper.orderCheck(mActivity, orderInfo, new YWGameOrderHelper.OnCheckPayComplete() {
+        // The answer may come after onStop's destroy has cleared the statics, so it uses these.
+        final Activity activity = mActivity;
+        final List<YWGameOrderInfo> list = dataList;
+        YWGameOrderHelper.orderCheck(activity, orderInfo, new YWGameOrderHelper.OnCheckPayComplete() {
             @Override
             public void onError() {
                 L.e(TAG, "checkOrder >> onError()");
-                ToastUtil.showLong(mActivity, "补单失败，请联系客服补单~");
+                ToastUtil.showLong(activity, "补单失败，请联系客服补单~");
             }
 
             @Override
             public void onSuccess() {
                 L.d(TAG, "checkOrder >> onSuccess()");
                 //移除已补单成功的订单
-                dataList.remove(orderInfo);
-                mActivity.runOnUiThread(new Runnable() {
+                list.remove(orderInfo);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //更新列表
@@ -146,7 +149,8 @@ public class OrderCheckListDialog extends Dialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(dialog == null) {
+                // A dialog that is not showing is made again, so it belongs to this activity.
+                if(dialog == null || !dialog.isShowing()) {
                     dialog = new OrderCheckListDialog(activity, resId);
                 }
                 // A null or empty list never shows the dialog, so onStop and continueChannelPay

@@ -76,7 +76,7 @@ public class ApiConfig {
         if (isDebug) {
             return "https://test-sdk.example";
         }else {
-            return "https://sdk.example/";
+            return "https://sdk.example";
         }
     }
 

@@ -38,7 +38,7 @@ public class AESSecurityHelper {
             cipher.init(Cipher.DECRYPT_MODE, key1, zeroIv);
             byte[] decryptedData = cipher.doFinal(byteMi);
             String result = new String(decryptedData).trim();
-            Log.e("AESSecurityHelper", "AES 解密数据：解密前：" + content + "  解密后：" + result);
+            Log.e("AESSecurityHelper", "AES 解密数据完成");
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class AESSecurityHelper {
             cipher.init(Cipher.ENCRYPT_MODE, key1, zeroIv);
             byte[] encryptedData = cipher.doFinal(dataBytes);
             String result = encode(encryptedData).trim();
-            Log.e("AESSecurityHelper", "AES 加密数据：加密前：" + content + "  加密后：" + result);
+            Log.e("AESSecurityHelper", "AES 加密数据完成");
             return result;
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class EmulatorUtil {
         if (propertiesExists("androVM.vbox_graph_mode")) checkCount++;
         if (propertiesExists("ro.kernel.qemu")) checkCount++;
         // Unlike the presence checks, this one needs the value to be exactly "1".
-        String property = System.getProperty("ro.kernel.qemu");
+        String property = getPropertyForAndroid("ro.kernel.qemu");
         if (property != null && property.equals("1")) checkCount++;
         return checkCount;
     }
@@ -98,7 +98,7 @@ public class EmulatorUtil {
      * empty string is treated as absent.
      */
     private static boolean propertiesExists(String key) {
-        String value = System.getProperty(key);
+        String value = getPropertyForAndroid(key);
         if (TextUtils.isEmpty(value)) {
             return false;
         }
@@ -162,22 +162,14 @@ public class EmulatorUtil {
     }
 
     /**
-     * Reads the whole file into a buffer sized from its reported length and searches the text for
-     * the driver name. If the read throws, the buffer stays zero-filled and the result is false.
-     * The method returns a boxed Boolean, which isEmulator unboxes.
+     * Reads the whole file to its end with readFile, since /proc entries report a length of zero,
+     * and searches the text for the driver name. If the read fails, readFile gives "0" and the
+     * result is false. The method returns a boxed Boolean, which isEmulator unboxes.
      */
     private static Boolean checkQEmuDriverFile() {
         File driver_file = new File("/proc/tty/drivers");
         if (driver_file.exists() && driver_file.canRead()) {
-            byte[] data = new byte[(int) driver_file.length()];
-            try {
-                InputStream inStream = new FileInputStream(driver_file);
-                inStream.read(data);
-                inStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            String driver_data = new String(data);
+            String driver_data = readFile(driver_file.getPath());
             String[] QEMU_DRIVERS = {"goldfish"};
             for (String drive : QEMU_DRIVERS) {
                 if (driver_data.contains(drive)) {
@@ -363,6 +355,8 @@ public class EmulatorUtil {
                     }
                 }
             }
+            localBufferedReader.close();
+            pp.destroy();
         } catch (Exception ignored) {
         }
         return str2.trim();
@@ -389,6 +383,8 @@ public class EmulatorUtil {
                     break;
                 }
             }
+            localBufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,9 +205,9 @@ public class Utils {
                     context.getPackageName(), PackageManager.GET_META_DATA
             );
             // get(key) accepts any meta-data type and converts it to text, so numeric or boolean
-            // values come back in their string form.
-            String value = String.valueOf(appInfo.metaData.get(key));
-            return value;
+            // values come back in their string form; a missing key gives "".
+            Object value = appInfo.metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
         } catch (Exception ex) {
         }
         return "";
@@ -240,7 +240,8 @@ public class Utils {
 
     /**
      * Looks up the raw resource id by name in the app's own package, reads it whole and decodes it
-     * with the default charset; on an IOException it logs and returns an empty string.
+     * with the default charset; on an IOException, or when no raw resource has that name, it logs
+     * and returns an empty string.
      */
     public static String getRawString(Context context, String resName) {
         Resources resource = context.getResources();
@@ -252,7 +253,7 @@ public class Utils {
             byte[] data = new byte[is.available()];
             is.read(data);
             return new String(data);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             L.e(TAG, "write file error.\n" + e);
         } finally {
             if (is != null) {
@@ -278,7 +279,6 @@ public class Utils {
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
-                || Build.SERIAL.equalsIgnoreCase("unknown")
                 || Build.SERIAL.equalsIgnoreCase("android")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")

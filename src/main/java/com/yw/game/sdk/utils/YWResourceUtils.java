@@ -28,7 +28,7 @@ public class YWResourceUtils {
     public static float getDimenById(Activity activity, String pDimenName) {
         if (activity.getResources() != null) {
             int dimenId = getDimenForId(activity, pDimenName);
-            return activity.getResources().getDimension(dimenId);
+            return dimenId == 0 ? 0 : activity.getResources().getDimension(dimenId);
         }
         return 0;
     }
@@ -50,7 +50,7 @@ public class YWResourceUtils {
     public static int getDimensionPixelSize(Activity activity, String pDimenName) {
         if (activity.getResources() != null) {
             int dimenId = getDimenForId(activity, pDimenName);
-            return activity.getResources().getDimensionPixelSize(dimenId);
+            return dimenId == 0 ? 0 : activity.getResources().getDimensionPixelSize(dimenId);
         }
         L.e(TAG, "The specified resource '" + pDimenName
                 + "' not found");
