@@ -29,7 +29,8 @@ public class LimitGameTimeAddTaskV2 implements Runnable {
     private static final String TAG = "LimitGameTimeAddTaskV2";
 
     /**
-     * start sets this public flag and stop clears it; YWChannelProvider reads it.
+     * start sets this public flag and stop clears it; start returns at once while it is set, so a
+     * second start adds no second schedule. YWChannelProvider reads it too.
      */
     public boolean isRun = false;
 
