@@ -47,6 +47,10 @@ public abstract class YWSplashActivity extends Activity {
      * Bitmap currently shown in splashIv; it is kept so onDestroy can recycle it.
      */
     private Bitmap bm;
+    /**
+     * The delayed onSplashEnd, removed in onDestroy so a destroyed splash starts no game.
+     */
+    private Runnable splashEndRunnable;
 
     /**
      * Scales the bitmap by the smaller of the width and height ratios, so the whole image fits the
@@ -79,8 +83,9 @@ public abstract class YWSplashActivity extends Activity {
 
     private void adapteToScreen(Drawable drawable) {
         L.d(TAG, "adapteToScreen()");
-        // The drawable must be a BitmapDrawable, since any other type fails this cast.
-        bm = ((BitmapDrawable) drawable).getBitmap();
+        // The drawable must be a BitmapDrawable, since any other type fails this cast. Its bitmap
+        // is shared through the resource cache, so a copy is shown and later recycled.
+        bm = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         // The view is made visible only when a usable, non-recycled bitmap exists.
         if (bm != null && !bm.isRecycled()) {
             splashIv.setImageBitmap(bm);
@@ -154,7 +159,7 @@ public abstract class YWSplashActivity extends Activity {
             L.d(TAG, "splash found.");
             adapteToScreen(drawable);
             // The delay is posted on the view, so onSplashEnd runs on the main thread.
-            splashIv.postDelayed(new Runnable() {
+            splashIv.postDelayed(splashEndRunnable = new Runnable() {
                 @Override
                 public void run() {
                     onSplashEnd();
@@ -180,6 +185,9 @@ public abstract class YWSplashActivity extends Activity {
     protected void onDestroy() {
         L.d(TAG, "onDestroy()");
         super.onDestroy();
+        if (splashIv != null) {
+            splashIv.removeCallbacks(splashEndRunnable);
+        }
         // The bitmap is recycled only if it is still live, and the reference is then cleared.
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();

@@ -578,10 +578,6 @@ public class YWChannelProvider implements IYWSDKProvider {
                         limitGameTimeAddTask.start();
                     }
 
-                    // The game hears of the login before chargeInfo is rebuilt below. pay reads
-                    // chargeInfo from YWCommonApplication at the moment it is called.
-                    YWCommonSDK.getEventHandler().onLoginComplete(8002, response.toString());
-
                     try {
                         // chargeInfo is the channel response JSON plus channelUserId, and
                         // channelVersion from the manifest meta-data when isXiaoQiSDK is true. pay
@@ -599,6 +595,10 @@ public class YWChannelProvider implements IYWSDKProvider {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+
+                    // The game hears of the login after chargeInfo is rebuilt above, since pay
+                    // reads chargeInfo from YWCommonApplication at the moment it is called.
+                    YWCommonSDK.getEventHandler().onLoginComplete(8002, response.toString());
 
                     // For channel id 6, pending purchases are rechecked and the push token is
                     // bound after every login.
@@ -926,7 +926,7 @@ public class YWChannelProvider implements IYWSDKProvider {
                 if (channelId == 6) {
                     // For channel id 6, a success counts only if appPurchaseData and
                     // appPurchaseSign are non-empty in jsonObject. getString throws when a key is
-                    // missing, and that exception is caught and falls through to 8005.
+                    // missing, and that too counts as a failure.
                     try {
                         //如果购买数据为空,算该订单为失败订单
                         if (TextUtils.isEmpty(jsonObject.getString("appPurchaseData"))
@@ -936,6 +936,8 @@ public class YWChannelProvider implements IYWSDKProvider {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        YWCommonSDK.getEventHandler().onPayComplete(8006, message);
+                        return;
                     }
                 }
                 // The game hears of the success before the server recheck starts, and later checks
@@ -1025,14 +1027,15 @@ public class YWChannelProvider implements IYWSDKProvider {
                         ToastUtil.showLong(activity, "充值时登录失效,请尝试重新登录后查看是否到账!");
                     } else {
                         // Each retry starts a new HandlerThread and waits checkTime seconds. The
-                        // next call therefore runs on that thread, not the caller's thread.
-                        HandlerThread thread = new HandlerThread("ChildThread");
+                        // next call therefore runs on that thread, which then quits.
+                        final HandlerThread thread = new HandlerThread("ChildThread");
                         thread.start();
                         Handler handler = new Handler(thread.getLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 checkPay(activity, jsonObject, checkNum, checkTime, nextNum,orderInfo);
+                                thread.quitSafely();
                             }
                         }, checkTime * 1000);
                     }
@@ -1070,13 +1073,14 @@ public class YWChannelProvider implements IYWSDKProvider {
                     if (resultCode == 6004) {
                         ToastUtil.showLong(activity, "充值时登录失效,请尝试重新登录后查看是否到账!");
                     } else {
-                        HandlerThread thread = new HandlerThread("ChildThread");
+                        final HandlerThread thread = new HandlerThread("ChildThread");
                         thread.start();
                         Handler handler = new Handler(thread.getLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 yinYongBaoCheckPay(activity, jsonObject, checkNum, checkTime, nextNum,orderInfo);
+                                thread.quitSafely();
                             }
                         }, checkTime * 1000);
                     }
@@ -1625,7 +1629,7 @@ public class YWChannelProvider implements IYWSDKProvider {
                     if (resultCode == 6004) {
                         ToastUtil.showLong(activity, "充值时登录失效,请尝试重新登录后查看是否到账!");
                     } else {
-                        HandlerThread thread = new HandlerThread("ChildThread");
+                        final HandlerThread thread = new HandlerThread("ChildThread");
                         thread.start();
                         Handler handler = new Handler(thread.getLooper());
 
@@ -1633,6 +1637,7 @@ public class YWChannelProvider implements IYWSDKProvider {
                             @Override
                             public void run() {
                                 huaweiCheckPay(activity, jsonObject, checkNum, nextNum);
+                                thread.quitSafely();
                             }
                         }, 3000);
                     }

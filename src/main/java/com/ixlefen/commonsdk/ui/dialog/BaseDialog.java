@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog {
         getWindow().setContentView(view);
 
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // The window fits its content in both directions.
+        // The window fits its content in both directions, unless show scales it to the screen.
         attributes.width = attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(attributes);
 
@@ -127,6 +127,7 @@ public abstract class BaseDialog extends Dialog {
 
     public void setTitle(String title) {
         this.title = title;
+        super.setTitle(title);
     }
 
     @Override
@@ -134,6 +135,7 @@ public abstract class BaseDialog extends Dialog {
         // Any exception thrown while showing is printed and logged instead of reaching the caller,
         // so a failed show leaves the dialog hidden without crashing.
         try {
+            setWidthHeight();
             super.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,12 +76,13 @@ public class OrderCheckListDialog extends Dialog {
         int order_check_listview_id = YWResourceUtils.getIdForId(mActivity, "order_check_listview");
         orderCheckLv = findViewById(order_check_listview_id);
         int orderListItem = YWResourceUtils.getLayoutResId(mActivity,"yw_union_game_order_list_item");
-        // Each row's button passes that row's order to checkOrder. Because the adapter is built on
-        // dataList, removing an order from it appears once notifyDataSetChanged runs.
-        adpter = new OrderListAdapter<YWGameOrderInfo>(mActivity, dataList, orderListItem, new OrderListAdapter.OnCheckOrderBtnClicked() {
+        // Each row's button passes that row's order, and the list the adapter is built on, to
+        // checkOrder, so removing an order from it appears once notifyDataSetChanged runs.
+        final List<YWGameOrderInfo> shownList = dataList;
+        adpter = new OrderListAdapter<YWGameOrderInfo>(mActivity, shownList, orderListItem, new OrderListAdapter.OnCheckOrderBtnClicked() {
             @Override
             public void onClick(final YWGameOrderInfo orderInfo) {
-                checkOrder(orderInfo);
+                checkOrder(orderInfo, shownList);
             }
         });
         orderCheckLv.setAdapter(adpter);
@@ -95,10 +96,9 @@ public class OrderCheckListDialog extends Dialog {
     /**
      * 补单
      */
-    private void checkOrder(final YWGameOrderInfo orderInfo) {
-        // The answer may come after onStop's destroy has cleared the statics, so it uses these.
+    private void checkOrder(final YWGameOrderInfo orderInfo, final List<YWGameOrderInfo> list) {
+        // The answer may come after onStop's destroy has cleared the statics, so it uses this.
         final Activity activity = mActivity;
-        final List<YWGameOrderInfo> list = dataList;
         YWGameOrderHelper.orderCheck(activity, orderInfo, new YWGameOrderHelper.OnCheckPayComplete() {
             @Override
             public void onError() {
