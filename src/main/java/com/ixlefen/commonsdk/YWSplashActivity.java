@@ -3,8 +3,8 @@
  * the subclass through onSplashEnd. onCreate first tries a reflected analytics start on one
  * channel and switches the window to full screen. It then inflates the layout and looks up the
  * image, all by resource name at runtime. With no image, onSplashEnd runs at once; otherwise the
- * image is shown and onSplashEnd is posted to run 2000 ms later. The shown bitmap is kept in bm
- * and recycled in onDestroy.
+ * image is shown and onSplashEnd is posted to run 2000 ms later, unless the splash is destroyed
+ * first. The shown bitmap, a copy of the drawable's, is kept in bm and recycled in onDestroy.
  */
 package com.ixlefen.commonsdk;
 
