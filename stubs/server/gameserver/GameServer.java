@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -110,7 +111,7 @@ public class GameServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String text;
         try {
             String uri = exchange.getRequestURI().toString();
@@ -122,13 +123,13 @@ public class GameServer implements HttpHandler {
             posts(route).add(form);
             JSONObject reply = answer(route, form, exchange.getRequestHeaders().getFirst("Host"));
             if (reply == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 text = "no such endpoint: " + route;
             } else {
                 text = reply.toString();
             }
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             text = e.toString();
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);

@@ -97,9 +97,9 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
      */
     public boolean isVersionCodeUp() {
         int versionCode = 0;
-        // Mode 0 is MODE_PRIVATE. The default of 0 means a first launch counts as an upgrade: with
-        // versionCode 5 and nothing stored, 5 > 0 is true and the wipe runs.
-        SharedPreferences mSharedPreferences = getSharedPreferences("dlen", 0);
+        // The default of 0 means a first launch counts as an upgrade: with versionCode 5 and
+        // nothing stored, 5 > 0 is true and the wipe runs.
+        SharedPreferences mSharedPreferences = getSharedPreferences("dlen", MODE_PRIVATE);
         versionCode = mSharedPreferences.getInt("versionCode", 0);
         return getCurrentVersionCode() > versionCode;
     }
@@ -282,10 +282,10 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
     private void hideBottomUIMenu() {
         Window _window = getWindow();
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             WindowManager.LayoutParams params = _window.getAttributes();
             // IMMERSIVE_STICKY keeps both the status and navigation bars hidden, letting them
@@ -330,7 +330,7 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
                     // The new code is saved only after all deletions, so a process killed mid-wipe
                     // leaves the old code stored and the wipe runs again next launch.
                     int code = getCurrentVersionCode();
-                    SharedPreferences.Editor mSharedPreferences = getSharedPreferences("dlen", 0).edit();
+                    SharedPreferences.Editor mSharedPreferences = getSharedPreferences("dlen", MODE_PRIVATE).edit();
                     mSharedPreferences.putInt("versionCode", code);
                     mSharedPreferences.commit();
                     Log.d(TAG, "onSplashEnd: deleteFolder end");

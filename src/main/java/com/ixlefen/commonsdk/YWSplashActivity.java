@@ -202,7 +202,7 @@ public abstract class YWSplashActivity extends Activity {
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
         // On API 28 and later the cutout mode is set to short edges by reflection, which lets the
         // splash draw into a display cutout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Field field = WindowManager.LayoutParams.class.getField("layoutInDisplayCutoutMode");
                 Field param = WindowManager.LayoutParams.class.getField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES"); //Android P

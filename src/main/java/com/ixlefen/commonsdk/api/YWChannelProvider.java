@@ -704,7 +704,7 @@ public class YWChannelProvider implements IYWSDKProvider {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RealNameDialog.showRealNameDialog(activity, 2,false,limitMsg, new DialogInterface.OnDismissListener() {
+                            RealNameDialog.showRealNameDialog(activity, RealNameDialog.FROM_PAY,false,limitMsg, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
 

@@ -76,7 +76,7 @@ public class LimitGameTimeGetTaskV2 implements Runnable {
             @Override
             public void run() {
                 if (limitType == 4) {
-                    RealNameDialog.showRealNameDialog(mActivity, 1, false, limitMsg, new DialogInterface.OnDismissListener() {
+                    RealNameDialog.showRealNameDialog(mActivity, RealNameDialog.FROM_LOGIN, false, limitMsg, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
 
@@ -103,7 +103,7 @@ public class LimitGameTimeGetTaskV2 implements Runnable {
             @Override
             public void run() {
                 if (limitType == 5) {
-                    RealNameDialog.showRealNameDialog(mActivity, 1, true, limitMsg, new DialogInterface.OnDismissListener() {
+                    RealNameDialog.showRealNameDialog(mActivity, RealNameDialog.FROM_LOGIN, true, limitMsg, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             // Dismissing the expiry prompt clears its flag, unlike the type 4
