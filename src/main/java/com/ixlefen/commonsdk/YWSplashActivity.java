@@ -150,7 +150,7 @@ public abstract class YWSplashActivity extends Activity {
         openFullScreenModel(this);
         setContentView(YWResourceUtils.getLayoutResId(this, "yw_splash_layout"));
         // The id is resolved by name in the running package rather than through the R constant.
-        splashIv = (ImageView) findViewById(getResources().getIdentifier("yw_splash_iv", "id", getPackageName()));
+        splashIv = findViewById(getResources().getIdentifier("yw_splash_iv", "id", getPackageName()));
         Drawable drawable = YWResourceUtils.getDrawableRes(this, "yw_splash");
         if (drawable == null) {
             this.onSplashEnd();

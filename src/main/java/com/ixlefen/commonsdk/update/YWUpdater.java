@@ -54,8 +54,8 @@ public class YWUpdater {
             public void handleMessage(Message msg) {
                 L.d(TAG, "handleMessage()");
                 if(msg.what == 0) {
-                    double soFar = (double) msg.arg1;
-                    double total = (double) msg.arg2;
+                    double soFar = msg.arg1;
+                    double total = msg.arg2;
                     L.d(TAG, "soFar:" + soFar);
                     L.d(TAG, "total:" + total);
                     //更换成百分比

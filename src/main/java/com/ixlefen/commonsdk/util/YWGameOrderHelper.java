@@ -125,7 +125,7 @@ public class YWGameOrderHelper {
         values.put("orderId", pOrderInfo.getYwOrderId());
         values.put("productName", pOrderInfo.getProductName());
         values.put("orderCreateTime", pOrderInfo.getOrderCreateDateTime());
-        values.put("amount", Double.valueOf(pOrderInfo.getAmount()));
+        values.put("amount", pOrderInfo.getAmount());
         values.put("payParams", pOrderInfo.getPayParams());
         values.put("ywOpenId", pOrderInfo.getYwOpenId());
 
@@ -230,7 +230,6 @@ public class YWGameOrderHelper {
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                int id = cursor.getInt(cursor.getColumnIndex("id"));
                 String orderId = cursor.getString(cursor.getColumnIndex("orderId"));
                 String productName = cursor.getString(cursor
                         .getColumnIndex("productName"));

@@ -314,7 +314,6 @@ public class YWResource {
     }
 
     public String getString(String id) {
-        String str = null;
         if (mResources != null) {
 
             // Unlike the ...ForId methods, a missing name gives null rather than an id.
@@ -329,7 +328,7 @@ public class YWResource {
             LogUtil.e(TAG, "The specified resource '" + id + "' not found");
         }
 
-        return str;
+        return null;
 
     }
 
@@ -411,8 +410,6 @@ public class YWResource {
     }
 
     public XmlResourceParser getXmlForParser(String id) {
-        XmlResourceParser xml = null;
-
         if (mResources != null) {
             // Returns a parser over the compiled XML, or null when the name is absent; the caller
             // should close the parser after use.
@@ -427,6 +424,6 @@ public class YWResource {
             LogUtil.e(TAG, "The specified resource '" + id + "' not found");
         }
 
-        return xml;
+        return null;
     }
 }

@@ -112,7 +112,6 @@ public abstract class BaseDialog extends Dialog {
     }
 
     private void setWidthHeight() {
-        Window window = getWindow();
         if (enableWindowsSale)
             enableWindowScale();
     }

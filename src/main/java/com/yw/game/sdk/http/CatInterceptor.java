@@ -45,7 +45,6 @@ public class CatInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request request = chain.request();
-        long t1 = System.nanoTime();
 
         try {
             return chain.proceed(request);

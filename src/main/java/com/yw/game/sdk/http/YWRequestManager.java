@@ -219,7 +219,6 @@ public class YWRequestManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                int code = response.code();
                 String json = null;
                 if(response.body() == null){
                     json = "response body is null";

@@ -13,9 +13,7 @@ public class AESSecurityHelper {
      * base64解码
      */
     public static byte[] decode(String str) {
-        byte[] bt = null;
-        bt = Base64.decode(str, Base64.DEFAULT);
-        return bt;
+        return Base64.decode(str, Base64.DEFAULT);
     }
 
     /**
@@ -51,9 +49,7 @@ public class AESSecurityHelper {
      * base64编码
      */
     public static String encode(byte[] byteContent) {
-        String str = null;
-        str = Base64.encodeToString(byteContent, Base64.DEFAULT);
-        return str;
+        return Base64.encodeToString(byteContent, Base64.DEFAULT);
     }
 
     /**

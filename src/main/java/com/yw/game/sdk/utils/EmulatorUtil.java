@@ -130,9 +130,7 @@ public class EmulatorUtil {
         Uri uri = Uri.parse("tel:" + "123456");
         intent.setData(uri);
         intent.setAction(Intent.ACTION_DIAL);
-        boolean canNormalCall = false;
-        canNormalCall = intent.resolveActivity(mContext.getPackageManager()) != null;
-        return canNormalCall;
+        return intent.resolveActivity(mContext.getPackageManager()) != null;
     }
 
     /**
@@ -505,7 +503,6 @@ public class EmulatorUtil {
      * skipped, and both the flags and the result reflect only the probes that finished.
      */
     public static boolean isEmulator(Context mContext) {
-        long s = System.currentTimeMillis();
         StringBuffer sb = new StringBuffer();
         int checkCount = 0;
         try {

@@ -178,8 +178,7 @@ public class Utils {
             );
             // If the manifest has no meta-data, metaData is null and the exception is swallowed,
             // giving false; a missing key also reads as false.
-            Boolean value = appInfo.metaData.getBoolean(key);
-            return value.booleanValue();
+            return appInfo.metaData.getBoolean(key);
         } catch (Exception ex) {
         }
         return false;
@@ -219,7 +218,6 @@ public class Utils {
      */
     public static Method getMethod(Class<?> c, String name, Class<?>... types) {
         Method m = null;
-        Method result = null;
         while (m == null && c != null) {
             try {
                 m = c.getDeclaredMethod(name, types);
@@ -232,10 +230,7 @@ public class Utils {
                 c = c.getSuperclass();
             }
         }
-        if (m != null) {
-            result = m;
-        }
-        return result;
+        return m;
     }
 
     /**
