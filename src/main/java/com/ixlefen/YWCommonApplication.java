@@ -86,8 +86,8 @@ public class YWCommonApplication extends ChannelApplication {
    }
 
 
-   public static void setChannelUserId(String channelID) {
-      YWCommonApplication.channelUserId = channelID;
+   public static void setChannelUserId(String channelUserId) {
+      YWCommonApplication.channelUserId = channelUserId;
    }
 
    public static void setChargeInfo(String chargeInfo) {

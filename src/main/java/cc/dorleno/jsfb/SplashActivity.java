@@ -78,15 +78,15 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
     public int getCurrentVersionCode() {
         // Returns 0 when the package lookup fails, and 0 is never greater than a stored code of 0
         // or more, so a failed lookup skips the folder wipe in onSplashEnd.
-        PackageInfo fpacinfo = null;
+        PackageInfo packageInfo = null;
         String packageName = getApplicationContext().getApplicationInfo().packageName;
         try {
-            fpacinfo = getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+            packageInfo = getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
         }
-        int versionCode = fpacinfo.versionCode;
+        int versionCode = packageInfo.versionCode;
         return versionCode;
 
     }
@@ -99,8 +99,8 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
         int versionCode = 0;
         // The default of 0 means a first launch counts as an upgrade: with versionCode 5 and
         // nothing stored, 5 > 0 is true and the wipe runs.
-        SharedPreferences mSharedPreferences = getSharedPreferences("dlen", MODE_PRIVATE);
-        versionCode = mSharedPreferences.getInt("versionCode", 0);
+        SharedPreferences preferences = getSharedPreferences("dlen", MODE_PRIVATE);
+        versionCode = preferences.getInt("versionCode", 0);
         return getCurrentVersionCode() > versionCode;
     }
     public void showLoadingDialog() {
@@ -280,14 +280,14 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
     }
 
     private void hideBottomUIMenu() {
-        Window _window = getWindow();
+        Window window = getWindow();
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
-            WindowManager.LayoutParams params = _window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
             // IMMERSIVE_STICKY keeps both the status and navigation bars hidden, letting them
             // reappear only briefly after a swipe from the edge.
             params.systemUiVisibility =
@@ -299,11 +299,11 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
             // From Lollipop the window draws its own opaque black status bar background instead of
             // a translucent one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                _window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                _window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                _window.setStatusBarColor(getResources().getColor(android.R.color.black));
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(getResources().getColor(android.R.color.black));
             }
-            _window.setAttributes(params);
+            window.setAttributes(params);
         }
     }
 
@@ -330,9 +330,9 @@ public class SplashActivity extends YWSplashActivity implements Runnable {
                     // The new code is saved only after all deletions, so a process killed mid-wipe
                     // leaves the old code stored and the wipe runs again next launch.
                     int code = getCurrentVersionCode();
-                    SharedPreferences.Editor mSharedPreferences = getSharedPreferences("dlen", MODE_PRIVATE).edit();
-                    mSharedPreferences.putInt("versionCode", code);
-                    mSharedPreferences.commit();
+                    SharedPreferences.Editor editor = getSharedPreferences("dlen", MODE_PRIVATE).edit();
+                    editor.putInt("versionCode", code);
+                    editor.commit();
                     Log.d(TAG, "onSplashEnd: deleteFolder end");
                     Message delMsg = Message.obtain();
                     delMsg.what = MyHandler.MESSAGE_DEL_END;

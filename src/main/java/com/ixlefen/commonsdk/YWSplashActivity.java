@@ -104,9 +104,9 @@ public abstract class YWSplashActivity extends Activity {
             try {
                 // The class is loaded by reflection, so it need not be on the classpath; any
                 // failure is only printed and the splash continues.
-                Class mClass = Class.forName("com.huawei.hms.analytics.HiAnalytics");
-                Method mMethod = mClass.getMethod("getInstance", Activity.class);
-                mMethod.invoke(null, this);
+                Class hiAnalyticsClass = Class.forName("com.huawei.hms.analytics.HiAnalytics");
+                Method getInstanceMethod = hiAnalyticsClass.getMethod("getInstance", Activity.class);
+                getInstanceMethod.invoke(null, this);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
