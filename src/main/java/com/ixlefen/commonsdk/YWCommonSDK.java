@@ -93,7 +93,7 @@ public class YWCommonSDK implements IYWSDKProvider {
     /**
      * Filled from message "content" in the game-info reply.
      */
-    private static String announceMentContent = "";
+    private static String announcementContent = "";
 
     /**
      * -1 means no server time has been received; after a reply it holds milliseconds.
@@ -181,10 +181,10 @@ public class YWCommonSDK implements IYWSDKProvider {
                     result.optString("configChannel");
                     // The channel is saved only when no id is stored yet, so the first value
                     // received stays for later launches; commit writes it synchronously.
-                    SharedPreferences mPreferences = activity.getSharedPreferences("yw_union_sdk_uuid",Context.MODE_PRIVATE);
-                    String id = mPreferences.getString("config_channel_id","");
+                    SharedPreferences preferences = activity.getSharedPreferences("yw_union_sdk_uuid",Context.MODE_PRIVATE);
+                    String id = preferences.getString("config_channel_id","");
                     if (TextUtils.isEmpty(id)){
-                        SharedPreferences.Editor editor = mPreferences.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("config_channel_id",channel);
                         editor.commit();
                     }
@@ -240,7 +240,7 @@ public class YWCommonSDK implements IYWSDKProvider {
                         isOnline = configJsonObject.optInt("online") == 0 ? false : true;
                         limitTime = configJsonObject.optLong("timeInterval");
                         hasDelete = configJsonObject.optInt("hasDelete");
-                        announceMentContent = messageJsonObject.optString("content");
+                        announcementContent = messageJsonObject.optString("content");
                         // The channel provider is initialized only after the config values above
                         // are stored, with a null extension.
                         YWChannelProvider.getInstance(activity).init(activity, null);
@@ -491,9 +491,9 @@ public class YWCommonSDK implements IYWSDKProvider {
     private void initOaid(final Activity activity) {
         // A certificate cached on an earlier run starts YWOAidProvider at once. The fetch below
         // only refreshes the cache, so a new certificate takes effect on the next init.
-        String oaid_cert = (String) SPUtils.get(activity, "oaid_cert", "");
-        if (!oaid_cert.equals("")) {
-            YWOAidProvider.getInstance().init(activity.getApplication(), oaid_cert);
+        String oaidCert = (String) SPUtils.get(activity, "oaid_cert", "");
+        if (!oaidCert.equals("")) {
+            YWOAidProvider.getInstance().init(activity.getApplication(), oaidCert);
         }
         YWCommonSDKTask.getInstance().getOaidCert(activity, new IYWReqCallback() {
             @Override

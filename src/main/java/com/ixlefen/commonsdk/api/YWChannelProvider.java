@@ -498,8 +498,8 @@ public class YWChannelProvider implements IYWSDKProvider {
                         // charset and added to the server response as "credential" before the game
                         // receives it.
                         if (!TextUtils.isEmpty(channelCredential)) {
-                            byte[] encrypt = EncryptUtils.base64Encode(channelCredential.getBytes());
-                            String result = new String(encrypt);
+                            byte[] encoded = EncryptUtils.base64Encode(channelCredential.getBytes());
+                            String result = new String(encoded);
                             response.put("credential", result);
                         }
 
@@ -1299,7 +1299,7 @@ public class YWChannelProvider implements IYWSDKProvider {
     /**
      * 弹窗提示后登出并退出游戏
      */
-    private void showExitDialog(final Activity activity, final String resourceString) {
+    private void showExitDialog(final Activity activity, final String message) {
         // The dialog leaves only one way out. It is not cancelable, the key listener swallows
         // every key, and both the button and the back key log out, finish the activity and end the
         // process with System.exit(0).
@@ -1307,7 +1307,7 @@ public class YWChannelProvider implements IYWSDKProvider {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage(resourceString);
+                builder.setMessage(message);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -1465,14 +1465,14 @@ public class YWChannelProvider implements IYWSDKProvider {
     }
 
     @Override
-    public void accountCancellation(Activity mActivity) {
+    public void accountCancellation(Activity activity) {
         if (!checkApi()) {
             return;
         }
 
         // Account cancellation is reached through the IYWShare interface.
         if (ywChannelProvider instanceof IYWShare) {
-            ((IYWShare) ywChannelProvider).accountCancellation(mActivity);
+            ((IYWShare) ywChannelProvider).accountCancellation(activity);
         }
     }
 
@@ -1489,24 +1489,24 @@ public class YWChannelProvider implements IYWSDKProvider {
     }
 
     @Override
-    public void showMenubar(Activity mActivity) {
+    public void showMenubar(Activity activity) {
         if (!checkApi()) {
             return;
         }
 
         if (ywChannelProvider instanceof ISDKMenubar) {
-            ((ISDKMenubar) ywChannelProvider).showMenubar(mActivity);
+            ((ISDKMenubar) ywChannelProvider).showMenubar(activity);
         }
     }
 
     @Override
-    public void hideMenubar(Activity mActivity) {
+    public void hideMenubar(Activity activity) {
         if (!checkApi()) {
             return;
         }
 
         if (ywChannelProvider instanceof ISDKMenubar) {
-            ((ISDKMenubar) ywChannelProvider).hideMenubar(mActivity);
+            ((ISDKMenubar) ywChannelProvider).hideMenubar(activity);
         }
     }
 
@@ -1527,18 +1527,18 @@ public class YWChannelProvider implements IYWSDKProvider {
         if (ywChannelProvider instanceof IYWCheckHuaweiPay) {
             ((IYWCheckHuaweiPay) ywChannelProvider).checkAppPurchaseData(activity, new OnCheckAppPurchaseDataCallback() {
                 @Override
-                public void onSuccess(List<String> appPurchageDatas, List<String> appPurchaseSigns) {
-                    for (int i = 0; i < appPurchageDatas.size(); i++) {
-                        String appPurchaseData = appPurchageDatas.get(i);
-                        String appPurchageSign = null;
+                public void onSuccess(List<String> appPurchaseDatas, List<String> appPurchaseSigns) {
+                    for (int i = 0; i < appPurchaseDatas.size(); i++) {
+                        String appPurchaseData = appPurchaseDatas.get(i);
+                        String appPurchaseSign = null;
                         if (i < appPurchaseSigns.size()) {
-                            appPurchageSign = appPurchaseSigns.get(i);
+                            appPurchaseSign = appPurchaseSigns.get(i);
                         }
-                        if (!TextUtils.isEmpty(appPurchaseData) && !TextUtils.isEmpty(appPurchageSign)) {
+                        if (!TextUtils.isEmpty(appPurchaseData) && !TextUtils.isEmpty(appPurchaseSign)) {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("appPurchaseData", appPurchaseData);
-                                jsonObject.put("appPurchaseSign", appPurchageSign);
+                                jsonObject.put("appPurchaseSign", appPurchaseSign);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1555,22 +1555,22 @@ public class YWChannelProvider implements IYWSDKProvider {
         }
     }
 
-    private void showTipDialog(final Activity mActivity, final int type, final  String limitMsg) {
+    private void showTipDialog(final Activity activity, final int type, final  String limitMsg) {
         // A null Activity ends the call silently. Otherwise the non-cancelable tip can only be
         // closed with its submit button, and the detail button opens AntiAddictionDetailDialog
         // above it.
-        if (mActivity == null) return;
-        mActivity.runOnUiThread(new Runnable() {
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final TipDialog tipDialog = new TipDialog(mActivity);
+                final TipDialog tipDialog = new TipDialog(activity);
                 tipDialog.setCancelable(false);
                 tipDialog.setCanceledOnTouchOutside(false);
                 tipDialog.setTip(limitMsg);
                 tipDialog.setDetailClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AntiAddictionDetailDialog dialog = new AntiAddictionDetailDialog(mActivity);
+                        AntiAddictionDetailDialog dialog = new AntiAddictionDetailDialog(activity);
                         dialog.show();
                     }
                 });
@@ -1607,9 +1607,9 @@ public class YWChannelProvider implements IYWSDKProvider {
                     // missing, since optInt gives 0. A missing key throws and is printed, and
                     // nothing is consumed.
                     try {
-                        String s = jsonObject.getString("appPurchaseData");
-                        if (!TextUtils.isEmpty(s)) {
-                            JSONObject object = new JSONObject(s);
+                        String appPurchaseData = jsonObject.getString("appPurchaseData");
+                        if (!TextUtils.isEmpty(appPurchaseData)) {
+                            JSONObject object = new JSONObject(appPurchaseData);
                             String token = object.getString("purchaseToken");
                             if (!TextUtils.isEmpty(token)) {
                                 // The cast here needs a channel that implements IYWCheckHuaweiPay.
@@ -1702,9 +1702,9 @@ public class YWChannelProvider implements IYWSDKProvider {
                 }
 
                 @Override
-                public void onFailure(String s, int i) {
+                public void onFailure(String msg, int code) {
                     if (onProductStatusCallback != null) {
-                        onProductStatusCallback.onFailure(s, i);
+                        onProductStatusCallback.onFailure(msg, code);
                     }
 
                 }
@@ -1716,19 +1716,19 @@ public class YWChannelProvider implements IYWSDKProvider {
      * Returns whether the orderId was marked in yw_union_sdk_huawei_order. An id that was never
      * marked gives false.
      */
-    public boolean checkHuaWeiSubIapLocal(Context context, String obid) {
+    public boolean checkHuaWeiSubIapLocal(Context context, String orderId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("yw_union_sdk_huawei_order", Activity.MODE_PRIVATE);//读入数据;
-        boolean flag = sharedPreferences.getBoolean(obid, false);
+        boolean flag = sharedPreferences.getBoolean(orderId, false);
         return flag;
     }
 
     /**
      * commit() writes the mark synchronously, so a following checkHuaWeiSubIapLocal sees it.
      */
-    public void addHuaWeiSubIapLocal(Context context, String obid) {
+    public void addHuaWeiSubIapLocal(Context context, String orderId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("yw_union_sdk_huawei_order", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(obid, true);
+        editor.putBoolean(orderId, true);
         editor.commit();
     }
 

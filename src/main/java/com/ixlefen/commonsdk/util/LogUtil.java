@@ -68,10 +68,10 @@ public class LogUtil {
 		e(tag + msg);
 	}
 
-	public static void e(String tag, Exception msg) {
+	public static void e(String tag, Exception exception) {
 		// Unlike e(msg), this overload and the Throwable overload below log whatever showLog and
 		// showErr are set to.
-		Log.e(TAG, tag + " -- ", msg);
+		Log.e(TAG, tag + " -- ", exception);
 		if (showErr) {
 		}
 	}

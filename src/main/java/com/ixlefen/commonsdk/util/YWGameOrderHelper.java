@@ -208,8 +208,8 @@ public class YWGameOrderHelper {
         String lastDateTime = DateTimeUtil.times(times);
 
         L.e(TAG, "lastDateTime:" + lastDateTime);
-        YWGameDataBaseOpenHelper mOrderDBOpenHelper = YWGameOrderHelper.getYWGameOrderDBOpenHelper(pContext);
-        SQLiteDatabase db = mOrderDBOpenHelper.getSqLiteReadDatabase();
+        YWGameDataBaseOpenHelper dbOpenHelper = YWGameOrderHelper.getYWGameOrderDBOpenHelper(pContext);
+        SQLiteDatabase db = dbOpenHelper.getSqLiteReadDatabase();
         // orderCreateTime is compared as text, so this relies on DateTimeUtil.times producing the
         // same fixed-width layout used at insert; the strict > excludes an order created exactly
         // at the cutoff.

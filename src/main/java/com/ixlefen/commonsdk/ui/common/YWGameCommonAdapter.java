@@ -18,8 +18,8 @@ public abstract class YWGameCommonAdapter<T> extends BaseAdapter {
 	protected List<T> dataList;
 	protected int layoutResId;
 
-	public YWGameCommonAdapter(Activity mA, List<T> list, int layoutResId) {
-		this.mActivity = mA;
+	public YWGameCommonAdapter(Activity activity, List<T> list, int layoutResId) {
+		this.mActivity = activity;
 		this.dataList = list;
 		this.layoutResId = layoutResId;
 	}

@@ -53,7 +53,7 @@ public class RealNameDialog extends BaseDialog {
     private Button mSubmitBtn;
     private EditText mNameEdit;
     private EditText mIdCardEdit;
-    private ImageView mCloseTv;
+    private ImageView mCloseImg;
 
     /**
      * These initializers run after dialogCreated, and the constructor body then overwrites them
@@ -81,7 +81,7 @@ public class RealNameDialog extends BaseDialog {
         mNameEdit = view.findViewById(R.getIdForId("name_edit"));
         mIdCardEdit = view.findViewById(R.getIdForId("id_card_edit"));
         mSubmitBtn = view.findViewById(R.getIdForId("submit_btn"));
-        mCloseTv = view.findViewById(R.getIdForId("close_img"));
+        mCloseImg = view.findViewById(R.getIdForId("close_img"));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class RealNameDialog extends BaseDialog {
                 });
             }
         });
-        mCloseTv.setOnClickListener(new View.OnClickListener() {
+        mCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When forced exit is set, closing asks for confirmation with a cancel button;

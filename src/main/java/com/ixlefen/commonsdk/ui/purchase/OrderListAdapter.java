@@ -23,8 +23,8 @@ public class OrderListAdapter<T> extends YWGameCommonAdapter<T> {
 
     private OnCheckOrderBtnClicked onCheckOrderBtnClicked;
 
-    public OrderListAdapter(Activity mA, List<T> list, int layoutResId, OnCheckOrderBtnClicked listener) {
-        super(mA, list, layoutResId);
+    public OrderListAdapter(Activity activity, List<T> list, int layoutResId, OnCheckOrderBtnClicked listener) {
+        super(activity, list, layoutResId);
         this.onCheckOrderBtnClicked = listener;
     }
 
