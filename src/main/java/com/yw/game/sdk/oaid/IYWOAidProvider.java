@@ -8,7 +8,7 @@ public interface IYWOAidProvider {
      * OAid 初始化接口
      * @param context
      */
-    void initOAid(Context context,String userId );
+    void initOAid(Context context,String cert );
 
     /**
      * 获取OAid

@@ -10,7 +10,7 @@ public class YWOAidProvider {
     private static final String TAG = YWOAidProvider.class.getSimpleName();
     private static YWOAidProvider instance;
 
-    private IYWOAidProvider iywoAidProvider = null;
+    private IYWOAidProvider oaidProvider = null;
 
     public static YWOAidProvider getInstance() {
         if (instance == null) {
@@ -23,28 +23,28 @@ public class YWOAidProvider {
         return instance;
     }
 
-    private boolean checkApi() {
-        return iywoAidProvider == null;
+    private boolean isProviderMissing() {
+        return oaidProvider == null;
     }
 
     public String getOAid() {
         String oaid = "";
-        if (!checkApi()) {
-            String desEncodeOAid = AESSecurityHelper.encryptAES(iywoAidProvider.getOAid());
-            if (!TextUtils.isEmpty(desEncodeOAid)) {
-                oaid = desEncodeOAid;
+        if (!isProviderMissing()) {
+            String encryptedOAid = AESSecurityHelper.encryptAES(oaidProvider.getOAid());
+            if (!TextUtils.isEmpty(encryptedOAid)) {
+                oaid = encryptedOAid;
             }
         }
         return oaid;
     }
 
-    public void init(Context context,String appId) {
+    public void init(Context context,String cert) {
 
         try {
             if(!TextUtils.isEmpty("com.ixlefen.oaid.sdk.OAidProvider")){
                 try {
-                    iywoAidProvider = (IYWOAidProvider) Class.forName("com.ixlefen.oaid.sdk.OAidProvider").newInstance();
-                    iywoAidProvider.initOAid(context,appId);
+                    oaidProvider = (IYWOAidProvider) Class.forName("com.ixlefen.oaid.sdk.OAidProvider").newInstance();
+                    oaidProvider.initOAid(context,cert);
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -11,7 +11,7 @@ public class YWQimeiProvider {
     private static final String TAG = YWQimeiProvider.class.getSimpleName();
     private static YWQimeiProvider instance;
 
-    private IYWQimeiProvider iywadProvider = null;
+    private IYWQimeiProvider qimeiProvider = null;
 
     public static YWQimeiProvider getInstance() {
         if (instance == null) {
@@ -24,17 +24,17 @@ public class YWQimeiProvider {
         return instance;
     }
 
-    private boolean checkApi() {
-        return iywadProvider == null;
+    private boolean isProviderMissing() {
+        return qimeiProvider == null;
     }
 
     public String getQimei() {
         String qu16 = "-1";
-        if (!checkApi()) {
-            String adChannelId = iywadProvider.getQ16();
-            String desEncodeQu16 = AESSecurityHelper.encryptAES(adChannelId);
-            if (!TextUtils.isEmpty(desEncodeQu16)) {
-                qu16 = desEncodeQu16;
+        if (!isProviderMissing()) {
+            String q16 = qimeiProvider.getQ16();
+            String encryptedQ16 = AESSecurityHelper.encryptAES(q16);
+            if (!TextUtils.isEmpty(encryptedQ16)) {
+                qu16 = encryptedQ16;
             }
         }
         return qu16;
@@ -42,19 +42,19 @@ public class YWQimeiProvider {
 
     public String getQimei36(){
         String q36 = "-1";
-        if (!checkApi()) {
-            String Q36 = iywadProvider.getQ36();
-            String desEncodeQimei36 = AESSecurityHelper.encryptAES(Q36);
-            if (!TextUtils.isEmpty(desEncodeQimei36)) {
-                q36 = desEncodeQimei36;
+        if (!isProviderMissing()) {
+            String rawQ36 = qimeiProvider.getQ36();
+            String encryptedQ36 = AESSecurityHelper.encryptAES(rawQ36);
+            if (!TextUtils.isEmpty(encryptedQ36)) {
+                q36 = encryptedQ36;
             }
         }
         return q36;
     }
 
     public void getQimeiDispatch(IYWQimeiCallBack callBack) {
-        if (!checkApi()) {
-            iywadProvider.getQImeiDispatch(callBack);
+        if (!isProviderMissing()) {
+            qimeiProvider.getQImeiDispatch(callBack);
         }
     }
 
@@ -66,9 +66,9 @@ public class YWQimeiProvider {
         try {
             if(!TextUtils.isEmpty("com.ixlefen.qimei.sdk.QimeiProvider")){
                 try {
-                iywadProvider = (IYWQimeiProvider) Class.forName("com.ixlefen.qimei.sdk.QimeiProvider").newInstance();
-                String adChannelId = String.valueOf(ChannelSDKUtils.getSubChannelId(context));
-                iywadProvider.initQImei(context,adChannelId);
+                qimeiProvider = (IYWQimeiProvider) Class.forName("com.ixlefen.qimei.sdk.QimeiProvider").newInstance();
+                String subChannelId = String.valueOf(ChannelSDKUtils.getSubChannelId(context));
+                qimeiProvider.initQImei(context,subChannelId);
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -29,12 +29,12 @@ public class AESSecurityHelper {
      */
     public static String decryptAES(String content) {
         try {
-            byte[] byteMi = decode(content);
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
-            SecretKeySpec key1 = new SecretKeySpec(key.getBytes(), "AES");
+            byte[] encryptedBytes = decode(content);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key1, zeroIv);
-            byte[] decryptedData = cipher.doFinal(byteMi);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+            byte[] decryptedData = cipher.doFinal(encryptedBytes);
             String result = new String(decryptedData).trim();
             Log.e("AESSecurityHelper", "AES 解密数据完成");
             return result;
@@ -64,9 +64,9 @@ public class AESSecurityHelper {
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] dataBytes = content.getBytes();
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
-            SecretKeySpec key1 = new SecretKeySpec(key.getBytes(), "AES");
-            cipher.init(Cipher.ENCRYPT_MODE, key1, zeroIv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] encryptedData = cipher.doFinal(dataBytes);
             String result = encode(encryptedData).trim();
             Log.e("AESSecurityHelper", "AES 加密数据完成");

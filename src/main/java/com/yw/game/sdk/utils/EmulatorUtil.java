@@ -125,20 +125,20 @@ public class EmulatorUtil {
      * Returns true when some installed activity can handle a dial intent for the sample number.
      * resolveActivity returns null when no activity can.
      */
-    private static boolean checkCall(Context mContext) {
+    private static boolean checkCall(Context context) {
         Intent intent = new Intent();
         Uri uri = Uri.parse("tel:" + "123456");
         intent.setData(uri);
         intent.setAction(Intent.ACTION_DIAL);
-        return intent.resolveActivity(mContext.getPackageManager()) != null;
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     /**
      * Returns true only when the network operator name equals "android", ignoring case. A missing
      * telephony service gives false.
      */
-    private static boolean checkTelephony(Context mContext) {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    private static boolean checkTelephony(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String operatorName = telephonyManager.getNetworkOperatorName();
             if (operatorName.toLowerCase().equals("android"))
@@ -197,8 +197,8 @@ public class EmulatorUtil {
      * Returns true if either a light sensor or a proximity sensor exists. isEmulator therefore
      * flags a device only when both are missing.
      */
-    private static Boolean checkLightAndProximitySensor(Context mContext) {
-        SensorManager sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+    private static Boolean checkLightAndProximitySensor(Context context) {
+        SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor lightSensor = null;
         Sensor proximitySensor = null;
         if (sm != null) {
@@ -211,8 +211,8 @@ public class EmulatorUtil {
     /**
      * Scans every sensor the manager lists and returns true at the first one of the gravity type.
      */
-    private static boolean checkGravity(Context mContext) {
-        SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+    private static boolean checkGravity(Context context) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         final List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         for (Sensor s : sensorList) {
             if (s.getType() == Sensor.TYPE_GRAVITY) {
@@ -282,13 +282,13 @@ public class EmulatorUtil {
      * anything. The method yields null when there is no context, no broadcast, or a voltage that
      * is not positive; the -1 default marks an absent extra.
      */
-    private static String getBatteryVolt(Context mContext) {
+    private static String getBatteryVolt(Context context) {
         String volt = null;
-        if (mContext == null) return volt;
-        IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        Intent mIntent = mContext.registerReceiver(null, mIntentFilter);
-        if (mIntent == null) return volt;
-        int voltage = mIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
+        if (context == null) return volt;
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        Intent batteryStatus = context.registerReceiver(null, batteryFilter);
+        if (batteryStatus == null) return volt;
+        int voltage = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
         if (voltage > 0)
             volt = String.valueOf(voltage);
         return volt;
@@ -315,14 +315,14 @@ public class EmulatorUtil {
      * The extra is in tenths of a degree, so 315 formats as "31.5°C". A missing or non-positive
      * reading gives null, and isEmulator counts null as a hit.
      */
-    private static String getBatteryTemp(Context mContext) {
+    private static String getBatteryTemp(Context context) {
         String temp = null;
-        if (mContext == null) return temp;
-        IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        Intent mIntent = mContext.registerReceiver(null, mIntentFilter);
-        if (mIntent == null)
+        if (context == null) return temp;
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        Intent batteryStatus = context.registerReceiver(null, batteryFilter);
+        if (batteryStatus == null)
             return temp;
-        int temperature = mIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+        int temperature = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         if (temperature > 0)
             temp = String.format("%.1f°C", temperature / 10f);
         return temp;
@@ -335,29 +335,29 @@ public class EmulatorUtil {
      * leaves the result as "".
      */
     private static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
-        InputStreamReader localInputStreamReader = null;
-        BufferedReader localBufferedReader = null;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuName = "";
+        InputStreamReader streamReader = null;
+        BufferedReader reader = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat " + str1);
-            localInputStreamReader = new InputStreamReader(pp.getInputStream());
-            localBufferedReader = new BufferedReader(
-                    localInputStreamReader);
+            Process process = Runtime.getRuntime().exec("cat " + cpuInfoPath);
+            streamReader = new InputStreamReader(process.getInputStream());
+            reader = new BufferedReader(
+                    streamReader);
             String line;
-            while ((line = localBufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.toLowerCase().contains("hardware") || line.toLowerCase().contains("model name")) {
-                    String[] ary = line.split(":");
-                    if (ary.length == 2) {
-                        str2 = ary[1];
+                    String[] parts = line.split(":");
+                    if (parts.length == 2) {
+                        cpuName = parts[1];
                     }
                 }
             }
-            localBufferedReader.close();
-            pp.destroy();
+            reader.close();
+            process.destroy();
         } catch (Exception ignored) {
         }
-        return str2.trim();
+        return cpuName.trim();
     }
 
     /**
@@ -366,22 +366,22 @@ public class EmulatorUtil {
      */
     private static String getKernelVersion() {
         String osinfo = "";
-        InputStreamReader mFileReader;
+        InputStreamReader streamReader;
         try {
             Process process = Runtime.getRuntime().exec("cat /proc/version");
-            mFileReader = new InputStreamReader(process.getInputStream());
-            BufferedReader localBufferedReader = new BufferedReader(
-                    mFileReader);
+            streamReader = new InputStreamReader(process.getInputStream());
+            BufferedReader reader = new BufferedReader(
+                    streamReader);
             String line;
             while (true) {
-                line = localBufferedReader.readLine();
+                line = reader.readLine();
                 if (line != null) {
                     osinfo += line;
                 } else {
                     break;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
             process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +502,7 @@ public class EmulatorUtil {
      * records all fourteen flags. If an exception escapes a probe, the remaining probes are
      * skipped, and both the flags and the result reflect only the probes that finished.
      */
-    public static boolean isEmulator(Context mContext) {
+    public static boolean isEmulator(Context context) {
         StringBuffer sb = new StringBuffer();
         int checkCount = 0;
         try {
@@ -534,14 +534,14 @@ public class EmulatorUtil {
             } else {
                 emulatorTempStrAppendFalse(sb);
             }
-            String battery = getBatteryTemp(mContext);
+            String battery = getBatteryTemp(context);
             if (TextUtils.isEmpty(battery)) {
                 checkCount++;
                 emulatorTempStrAppendTrue(sb);
             } else {
                 emulatorTempStrAppendFalse(sb);
             }
-            String volt = getBatteryVolt(mContext);
+            String volt = getBatteryVolt(context);
             if (TextUtils.isEmpty(volt)) {
                 checkCount++;
                 emulatorTempStrAppendTrue(sb);
@@ -550,7 +550,7 @@ public class EmulatorUtil {
             }
             // hasGPSDevice also returns false when the location service or its provider list is
             // unavailable, so those cases are flagged here too.
-            if (!hasGPSDevice(mContext)) {
+            if (!hasGPSDevice(context)) {
                 checkCount++;
                 emulatorTempStrAppendTrue(sb);
             } else {
@@ -571,7 +571,7 @@ public class EmulatorUtil {
             } else {
                 emulatorTempStrAppendFalse(sb);
             }
-            if (checkTelephony(mContext)) {
+            if (checkTelephony(context)) {
                 checkCount++;
                 emulatorTempStrAppendTrue(sb);
             } else {
@@ -596,7 +596,7 @@ public class EmulatorUtil {
             } else {
                 emulatorTempStrAppendFalse(sb);
             }
-            if (!checkLightAndProximitySensor(mContext)) {
+            if (!checkLightAndProximitySensor(context)) {
                 checkCount++;
                 emulatorTempStrAppendTrue(sb);
             } else {
