@@ -138,8 +138,8 @@ public class GameServer implements HttpHandler {
         exchange.close();
     }
 
-    private static JSONObject answer(String route, Map<String, String> f, String host) throws Exception {
-        String openId = f.getOrDefault("openId", "");
+    private static JSONObject answer(String route, Map<String, String> form, String host) throws Exception {
+        String openId = form.getOrDefault("openId", "");
         boolean player = !openId.isEmpty() && accounts().containsValue(openId);
         String birthText = verified().get(openId);
         LocalDate birth = birthText == null ? null : LocalDate.parse(birthText);
@@ -147,7 +147,7 @@ public class GameServer implements HttpHandler {
 
         switch (route) {
             case "/initialize":
-                if (f.getOrDefault("gameId", "").isEmpty()) {
+                if (form.getOrDefault("gameId", "").isEmpty()) {
                     return fail(1, "unknown game");
                 }
                 return ok(new JSONObject()
@@ -156,18 +156,18 @@ public class GameServer implements HttpHandler {
                                 .put("timeInterval", Long.getLong("gameserver.timeInterval", 30))
                                 .put("hasDelete", Integer.getInteger("gameserver.hasDelete", 0)))
                         .put("message", new JSONObject().put("content", System.getProperty("gameserver.notice", "")))
-                        .put("ad", new JSONObject().put("gameId", f.get("gameId")).put("channelId", f.get("channelId")).toString()));
+                        .put("ad", new JSONObject().put("gameId", form.get("gameId")).put("channelId", form.get("channelId")).toString()));
             case "/account/bind?mode=record": {
                 String userId = "";
                 try {
-                    userId = new JSONObject(f.getOrDefault("credential", "")).optString("userId");
+                    userId = new JSONObject(form.getOrDefault("credential", "")).optString("userId");
                 } catch (JSONException e) {
                     // not a channel credential
                 }
                 if (userId.isEmpty()) {
                     return fail(1, "credential names no channel user");
                 }
-                String channelUserId = f.get("channelId") + "_" + userId;
+                String channelUserId = form.get("channelId") + "_" + userId;
                 String id = accounts().computeIfAbsent(channelUserId, k -> "yw" + (accounts().size() + 1));
                 return ok(new JSONObject().put("openId", id).put("channelUserId", channelUserId));
             }
@@ -175,10 +175,10 @@ public class GameServer implements HttpHandler {
                 if (!player) {
                     return fail(6004, "登录已失效，请重新登录");
                 }
-                if (f.getOrDefault("name", "").trim().isEmpty()) {
+                if (form.getOrDefault("name", "").trim().isEmpty()) {
                     return fail(1, "请输入您的姓名");
                 }
-                LocalDate born = birth(f.getOrDefault("idCard", "").trim().toUpperCase());
+                LocalDate born = birth(form.getOrDefault("idCard", "").trim().toUpperCase());
                 if (born == null) {
                     return fail(1, "身份证号码有误，请检查后重新输入");
                 }
@@ -197,7 +197,7 @@ public class GameServer implements HttpHandler {
                 if (!player) {
                     return fail(6004, "登录已失效，请重新登录");
                 }
-                played().merge(openId, Long.parseLong(f.getOrDefault("gameTime", "0")), Long::sum);
+                played().merge(openId, Long.parseLong(form.getOrDefault("gameTime", "0")), Long::sum);
                 return ok(new JSONObject().put("gameTime", played().get(openId)));
             case "/GovRealName/getTime":
                 if (!player) {
@@ -217,7 +217,7 @@ public class GameServer implements HttpHandler {
                 }
                 BigDecimal amount;
                 try {
-                    amount = new BigDecimal(f.getOrDefault("amount", ""));
+                    amount = new BigDecimal(form.getOrDefault("amount", ""));
                 } catch (NumberFormatException e) {
                     amount = BigDecimal.ZERO;
                 }
@@ -225,7 +225,7 @@ public class GameServer implements HttpHandler {
                     return fail(1, "金额有误");
                 }
                 String orderId = String.format("YW%010d", orders().size() + 1);
-                orders().put(orderId, new HashMap<>(f));
+                orders().put(orderId, new HashMap<>(form));
                 JSONObject orderInfo = new JSONObject()
                         .put("sign", md5(orderId + "&" + amount.toPlainString() + "&" + openId))
                         .put("isCheck", 1).put("checkNum", 3).put("checkTime", 5);
@@ -235,7 +235,7 @@ public class GameServer implements HttpHandler {
             }
             case "/chargeCheck?mode=record":
             case "/chargeCheck?mode=notify": {
-                Map<String, String> order = orders().get(f.getOrDefault("ywOrderId", ""));
+                Map<String, String> order = orders().get(form.getOrDefault("ywOrderId", ""));
                 if (order == null || !openId.equals(order.get("openId"))) {
                     return fail(1, "订单不存在");
                 }
@@ -243,7 +243,7 @@ public class GameServer implements HttpHandler {
                 if (route.endsWith("notify") && order.put("notified", "1") == null) {
                     balances().merge(openId, new BigDecimal(order.get("amount")), BigDecimal::add);
                 }
-                return ok(new JSONObject().put("orderId", f.get("ywOrderId")));
+                return ok(new JSONObject().put("orderId", form.get("ywOrderId")));
             }
             case "/chargeCheck?mode=getBalance":
                 if (!player) {
@@ -256,15 +256,15 @@ public class GameServer implements HttpHandler {
                 return ok(new JSONObject());
             case "/Home/ProcessInit/index":
                 return ok(new JSONObject()
-                        .put("channel", f.getOrDefault("subChannelId", f.getOrDefault("channelId", "")))
-                        .put("configChannel", f.getOrDefault("channelId", "")));
+                        .put("channel", form.getOrDefault("subChannelId", form.getOrDefault("channelId", "")))
+                        .put("configChannel", form.getOrDefault("channelId", "")));
             case "/Home/YwSDK/getServerTime":
                 return ok(new JSONObject().put("time", System.currentTimeMillis() / 1000));
             case "/sdkCert/getCertInfo":
-                if (f.getOrDefault("packageName", "").isEmpty()) {
+                if (form.getOrDefault("packageName", "").isEmpty()) {
                     return fail(1, "unknown package");
                 }
-                return ok(new JSONObject().put("certName", f.get("packageName") + ".cert.pem").put("content", state().get("cert")));
+                return ok(new JSONObject().put("certName", form.get("packageName") + ".cert.pem").put("content", state().get("cert")));
             default:
                 return null;
         }
