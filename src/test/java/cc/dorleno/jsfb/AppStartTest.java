@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -29,7 +30,7 @@ public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private boolean agreed() {
-        return app.getSharedPreferences("yw_union_sdk_agreement", 0).getBoolean("agreement", false);
+        return app.getSharedPreferences("yw_union_sdk_agreement", Context.MODE_PRIVATE).getBoolean("agreement", false);
     }
 
     private static AlertDialog privacyDialog() {
@@ -52,7 +53,7 @@ public class AppStartTest {
 
     @Test
     public void alreadyAgreedGoesToPermissionsWithoutDialog() throws Exception {
-        app.getSharedPreferences("yw_union_sdk_agreement", 0).edit().putBoolean("agreement", true).commit();
+        app.getSharedPreferences("yw_union_sdk_agreement", Context.MODE_PRIVATE).edit().putBoolean("agreement", true).commit();
         Activity splash = RunApp.launch();
         RunApp.waitUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -82,15 +83,15 @@ public class AppStartTest {
         File res = new File(app.getFilesDir(), "res/a");
         File scripts = new File(app.getFilesDir(), "scripts/b");
         assertTrue(res.mkdirs() && scripts.mkdirs());
-        app.getSharedPreferences("dlen", 0).edit().putInt("versionCode", 1).commit();
+        app.getSharedPreferences("dlen", Context.MODE_PRIVATE).edit().putInt("versionCode", 1).commit();
         RunApp.launch();
         AlertDialog first = privacyDialog();
         assertTrue(res.exists() && scripts.exists());
 
-        app.getSharedPreferences("dlen", 0).edit().putInt("versionCode", 0).commit();
+        app.getSharedPreferences("dlen", Context.MODE_PRIVATE).edit().putInt("versionCode", 0).commit();
         RunApp.launch();
         RunApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         assertFalse(new File(app.getFilesDir(), "res").exists() || new File(app.getFilesDir(), "scripts").exists());
-        assertEquals(1, app.getSharedPreferences("dlen", 0).getInt("versionCode", 0));
+        assertEquals(1, app.getSharedPreferences("dlen", Context.MODE_PRIVATE).getInt("versionCode", 0));
     }
 }

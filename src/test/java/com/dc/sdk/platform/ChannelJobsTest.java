@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class ChannelJobsTest {
         YWCommonSDK.getInstance().login(wow, new JSONObject());
         JSONObject answer = new JSONObject(await("login 8002 ").substring("login 8002 ".length()));
         JSONObject credential = new JSONObject(new String(Base64.decode(answer.getString("credential"), Base64.DEFAULT)));
-        String userId = wow.getSharedPreferences("dc_sdk", 0).getString("userId", "");
+        String userId = wow.getSharedPreferences("dc_sdk", Context.MODE_PRIVATE).getString("userId", "");
         assertFalse(userId.isEmpty());
         assertEquals(userId, credential.getString("userId"));
     }
@@ -100,7 +101,7 @@ public class ChannelJobsTest {
         Wow wow = initGame();
         payAfterLogin(wow);
         assertEquals("pay 8006 pay fail", await("pay"));
-        String userId = wow.getSharedPreferences("dc_sdk", 0).getString("userId", "");
+        String userId = wow.getSharedPreferences("dc_sdk", Context.MODE_PRIVATE).getString("userId", "");
         assertEquals(userId, field(DCPlatform.getInstance().payParams, "userId"));
     }
 
@@ -126,7 +127,7 @@ public class ChannelJobsTest {
     @Test
     public void logoutCompletesAndClearsAgreement() {
         Wow wow = initGame();
-        SharedPreferences agreement = wow.getSharedPreferences("yw_union_sdk_agreement", 0);
+        SharedPreferences agreement = wow.getSharedPreferences("yw_union_sdk_agreement", Context.MODE_PRIVATE);
         agreement.edit().putBoolean("agreement", true).commit();
         YWCommonSDK.getInstance().logout(wow, null);
         assertEquals("logout logout success", await("logout"));
